@@ -9,6 +9,7 @@ import com.spring.boxes.logger.action.LogActionInterceptor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -90,7 +91,7 @@ class LoggerTest {
         assertThat(output).contains(" INFO ")
                 .contains(ORDER + position + "入参:[{\"id\":7,\"name\":\"a\"}]")
                 .contains(ORDER + position + "出参:[ok:7]")
-                .containsPattern(java.util.regex.Pattern.quote(ORDER + position) + "耗时:\\[\\d+ms]");
+                .containsPattern(Pattern.quote(ORDER + position) + "耗时:\\[\\d+ms]");
     }
 
     @Test
@@ -104,7 +105,7 @@ class LoggerTest {
     @Test
     void errorLoggedAndRethrown(CapturedOutput output) {
         assertThatThrownBy(() -> simple.order(-1, "a")).isInstanceOf(IllegalArgumentException.class).hasMessage("id < 0");
-        assertThat(output).containsPattern("ERROR .*" + java.util.regex.Pattern.quote(ORDER + "执行异常"))
+        assertThat(output).containsPattern("ERROR .*" + Pattern.quote(ORDER + "执行异常"))
                 .contains("java.lang.IllegalArgumentException: id < 0\n\tat com.spring.boxes.logger.Simple.order(Simple.java:");
     }
 
