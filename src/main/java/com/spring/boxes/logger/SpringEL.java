@@ -26,10 +26,10 @@ public final class SpringEL {
             Map<String, String> map = Maps.newHashMapWithExpectedSize(kv.length + 1);
             if (ArrayUtils.isNotEmpty(kv)) {
                 for (String tmp : kv) {
-                    // Requires a non-empty key before "=". A pair with nothing after "=" makes
-                    // arr[1] throw, which empties the whole result.
+                    // Requires a non-empty key before "=". A pair with nothing after "=" keeps
+                    // the key with an empty value.
                     if (tmp.indexOf("=") >= 1) {
-                        String[] arr = tmp.split("=");
+                        String[] arr = tmp.split("=", -1);
                         map.put(StringUtils.trimToEmpty(arr[0]), StringUtils.trimToEmpty(arr[1]));
                     }
                 }

@@ -166,7 +166,7 @@ class LoggerTest {
     void springElFetchAndArgs() {
         assertThat(SpringEL.elFetch(" k1 = v1 &k2=v2&=v3&k4")).isEqualTo(Map.of("k1", "v1", "k2", "v2"));
         assertThat(SpringEL.elFetch(" ")).isEmpty();
-        assertThat(SpringEL.elFetch("k1=v1&k2=")).isEmpty();
+        assertThat(SpringEL.elFetch("k1=v1&k2=")).isEqualTo(Map.of("k1", "v1", "k2", ""));
         assertThat(SpringEL.elArgs("a", "b")).isEqualTo("'a = ' + #a + '&' + 'b = ' + #b");
         assertThat(SpringEL.elArgs()).isEmpty();
     }
