@@ -22,7 +22,7 @@ public @interface Logger {
     /**
      * @return 日志级别
      */
-    org.slf4j.event.Level level() default Level.DEBUG;
+    Level level() default Level.DEBUG;
 
     /**
      * @return 入参打印

@@ -47,10 +47,9 @@ public class JoinPointContext {
                         context.setVariable(argNames[i], argValues[i]);
                     }
                     //获取表达式
-                    org.springframework.expression.Expression expression = parser.parseExpression(key, new TemplateParserContext());
+                    Expression expression = parser.parseExpression(key, new TemplateParserContext());
                     //SPEL表达式解析
-                    String value = expression.getValue(context, String.class);
-                    return value;
+                    return expression.getValue(context, String.class);
                 }).orElse("");
     }
 

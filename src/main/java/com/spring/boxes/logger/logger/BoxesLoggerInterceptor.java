@@ -1,5 +1,6 @@
 package com.spring.boxes.logger.logger;
 
+import com.spring.boxes.logger.Logger;
 import com.spring.boxes.logger.support.MethodParser;
 
 import java.lang.reflect.Method;
@@ -34,7 +35,7 @@ public class BoxesLoggerInterceptor extends BoxesLoggerHandler{
         if(isEnable()) {
             MethodSignature signature = (MethodSignature) joinPoint.getSignature();
             // 判断是否需要打印入参
-            com.spring.boxes.logger.Logger annotation = signature.getMethod().getAnnotation(com.spring.boxes.logger.Logger.class);
+            Logger annotation = signature.getMethod().getAnnotation(Logger.class);
             if(null != annotation && annotation.input()) {
                 beforePrint(signature, joinPoint.getArgs(), annotation.value(),annotation.level(),annotation.position());
             }
@@ -46,7 +47,7 @@ public class BoxesLoggerInterceptor extends BoxesLoggerHandler{
         if(isEnable()) {
             MethodSignature signature = (MethodSignature) joinPoint.getSignature();
             // 判断是否需要打印出参
-            com.spring.boxes.logger.Logger annotation = signature.getMethod().getAnnotation(com.spring.boxes.logger.Logger.class);
+            Logger annotation = signature.getMethod().getAnnotation(Logger.class);
             if(null != annotation && annotation.output()) {
                 afterPrint(signature, result, annotation.value(),annotation.level(),annotation.position());
             }
@@ -65,9 +66,9 @@ public class BoxesLoggerInterceptor extends BoxesLoggerHandler{
             // Failures while building the message are caught so the advice never throws, and the
             // original throwable reaches the caller unchanged.
             try {
-                com.spring.boxes.logger.Logger annotation = signature.getMethod().getAnnotation(com.spring.boxes.logger.Logger.class);
+                Logger annotation = signature.getMethod().getAnnotation(Logger.class);
                 if(null != annotation && annotation.around()) {
-                    log.error(super.getThrowingInfo(method.getAnnotation(com.spring.boxes.logger.Logger.class).value(),
+                    log.error(super.getThrowingInfo(annotation.value(),
                             MethodParser.getMethodLine(signature, -2)), throwable);
                 }
             } catch (final Exception e) {
@@ -90,7 +91,7 @@ public class BoxesLoggerInterceptor extends BoxesLoggerHandler{
         Object result = joinPoint.proceed(args);
         long end = System.currentTimeMillis();
         if(isEnable()) {
-            com.spring.boxes.logger.Logger annotation = signature.getMethod().getAnnotation(com.spring.boxes.logger.Logger.class);
+            Logger annotation = signature.getMethod().getAnnotation(Logger.class);
             if(null != annotation && annotation.around()) {
                 // 打印出参入参
                 beforePrint(signature, args, annotation.value(), annotation.level(), annotation.position());
