@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.List;
 
 import lombok.Data;
-import lombok.Getter;
 import lombok.NoArgsConstructor;
 
 /**
@@ -15,19 +14,14 @@ import lombok.NoArgsConstructor;
 @NoArgsConstructor
 public class MethodLine implements Serializable {
 
-    @Getter
     private String classAllName;
 
-    @Getter
     private String classSimpleName;
 
-    @Getter
     private String methodName;
 
-    @Getter
     private List<String> paramNames;
 
-    @Getter
     private Integer lineNumber;
 
     MethodLine(final String classAllName,
