@@ -53,7 +53,7 @@ public class LogActionInterceptor extends JoinPointContext {
     @AfterReturning(returning = "rvt", pointcut = "logPoint()")
     public void doAfter(JoinPoint joinPoint, Object rvt) {
         LogAction logAction = new LogAction();
-        fullLogAction(joinPoint, logAction);
+        fillLogAction(joinPoint, logAction);
         logAction.setResult(JSONUtil.toJsonStr(rvt));
         logAction.setError("");
         logAction.setSuccess(true);
@@ -71,7 +71,7 @@ public class LogActionInterceptor extends JoinPointContext {
     @AfterThrowing(throwing = "e", pointcut = "logPoint()")
     public void doAfterThrowing(JoinPoint joinPoint, Throwable e) {
         LogAction logAction = new LogAction();
-        fullLogAction(joinPoint, logAction);
+        fillLogAction(joinPoint, logAction);
         logAction.setResult("");
         logAction.setError(e.toString());
         logAction.setSuccess(false);
@@ -82,7 +82,7 @@ public class LogActionInterceptor extends JoinPointContext {
         }
     }
 
-    private void fullLogAction(JoinPoint joinPoint, LogAction logAction) {
+    private void fillLogAction(JoinPoint joinPoint, LogAction logAction) {
         Logger logger = getAnnotation(joinPoint);
         Map<String, Object> args = getArgMap(joinPoint);
         // Expects the annotation to be present, since the pointcut only matches methods carrying
