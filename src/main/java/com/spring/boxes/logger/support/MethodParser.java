@@ -1,6 +1,8 @@
 package com.spring.boxes.logger.support;
 
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javassist.ClassPool;
 import javassist.CtMethod;
@@ -16,11 +18,19 @@ import org.aspectj.lang.reflect.MethodSignature;
 public final class MethodParser {
 
     /**
+     * 方法坐标缓存：类名#方法名/参数个数 -> 行号
+     */
+    private static final Map<String, Integer> LINE_NUMBERS = new ConcurrentHashMap<>();
+
+    /**
      * The line comes from the compiled class's line-number table: the first line of the method
-     * with this name and parameter count, or -1 when the class file cannot be read.
+     * with this name and parameter count, or -1 when the class file cannot be read. Each method is
+     * looked up once.
      */
     public static MethodLine getMethodLine(String className, String methodName, String[] paramNames) {
-        return getMethodLine(className, methodName, paramNames, getLineNumber(className, methodName, paramNames.length));
+        int lineNumber = LINE_NUMBERS.computeIfAbsent(className + "#" + methodName + "/" + paramNames.length,
+                key -> getLineNumber(className, methodName, paramNames.length));
+        return getMethodLine(className, methodName, paramNames, lineNumber);
     }
 
     /**
